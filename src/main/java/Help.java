@@ -1,0 +1,5 @@
+/**
+ * Declares no members, so only the type name itself can be used.
+ */
+public class Help {
+}

@@ -1,0 +1,7 @@
+package com.pribenex.cart;
+
+/**
+ * Declares no members and adds nothing beyond Object.
+ */
+public class CParameterExpandableListAdapter  {
+}
