@@ -249,7 +249,7 @@ public class DocumentDetailFragment extends Fragment{
 			
 			// Guests see the sign-in button and a "Guest" label; anyone else sees their profile
 			// name.
-			if(!HomeActivity.getEmail().equals("guest@app.example")){
+			if(!HomeActivity.getEmail().equals("guest@docs.example")){
 				signInButton.setVisibility(Button.GONE);
 				catUserButton.setText(homeActivity.getAppHelper().getProfileName());
 			}else{
@@ -491,7 +491,7 @@ public class DocumentDetailFragment extends Fragment{
 									}else if(showProfiles){
 										// Guests stay on the current screen when profiles are
 										// requested.
-										if(!HomeActivity.getEmail().equals("guest@app.example"))
+										if(!HomeActivity.getEmail().equals("guest@docs.example"))
 											homeActivity.getAppHelper().getHomeActivity().displayView(5);
 									}
 									
@@ -519,7 +519,7 @@ public class DocumentDetailFragment extends Fragment{
 	 */
 	public void printDoc(View view) {
 		
-		if(HomeActivity.getEmail().equals("guest@app.example"))
+		if(HomeActivity.getEmail().equals("guest@docs.example"))
 		{
 			Toast.makeText(homeActivity.getApplicationContext(), "To print the document, please sign in first!!", Toast.LENGTH_LONG).show();
 		}else{
@@ -555,8 +555,8 @@ public class DocumentDetailFragment extends Fragment{
 				 }
 				
 	
-				// emptyLines is sent as a string. Empty text gives "6", over 25 gives "27", under
-				// 3 gives "3", and anything else is sent as typed: "40" sends "27", "1" sends "3",
+				// emptyLines is sent as a string. Empty text gives "6", over 25 gives "25", under
+				// 3 gives "3", and anything else is sent as typed: "40" sends "25", "1" sends "3",
 				// "10" sends "10". Non-numeric text makes Integer.valueOf throw
 				// NumberFormatException, which these catches do not handle.
 				jsonObject.put("parameters", paramArray);
@@ -565,7 +565,7 @@ public class DocumentDetailFragment extends Fragment{
 				if(emptyLines.getText().toString().length() == 0)
 					jsonObject.put("emptyLines", "6");
 				else if(Integer.valueOf(emptyLines.getText().toString()) > 25)
-					 jsonObject.put("emptyLines", "27");
+					 jsonObject.put("emptyLines", "25");
 				else if(Integer.valueOf(emptyLines.getText().toString()) < 3)
 					 jsonObject.put("emptyLines", "3");
 				else
