@@ -49,7 +49,7 @@ public class RemoteService {
     public static String getServerData() {
         try {
             HttpClient reqClient = new DefaultHttpClient();
-            URI uri = new URI("http://10.0.2.2:8080/ws/rest/login/v1/validate");
+            URI uri = new URI(getServerURL("login/v1/validate"));
             HttpGet reqGet = new HttpGet();
             reqGet.setURI(uri);
             HttpPost reqPost = new HttpPost();
