@@ -1,7 +1,0 @@
-package com.pribenex.cart;
-
-/**
- * Declares no members and adds nothing beyond Object.
- */
-public class CParameterExpandableListAdapter  {
-}

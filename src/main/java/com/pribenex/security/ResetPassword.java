@@ -1,0 +1,9 @@
+package com.pribenex.security;
+
+import android.app.Activity;
+
+/**
+ * AppHelper keeps a reference of this type.
+ */
+public class ResetPassword extends Activity {
+}
