@@ -164,13 +164,16 @@ public class DocumentServer {
     }
 
     private JSONObject document(JSONObject in) throws JSONException {
-        JSONArray all = data.getJSONArray("documents");
+        return byId(data.getJSONArray("documents"), in.getString("uuid"));
+    }
+
+    private static JSONObject byId(JSONArray all, String id) throws JSONException {
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(in.getString("uuid"))) {
+            if (all.getJSONObject(i).getString("id").equals(id)) {
                 return all.getJSONObject(i);
             }
         }
-        throw new JSONException("no document " + in.getString("uuid"));
+        throw new JSONException("no item " + id);
     }
 
     /** Each parameter as "paramId(kind)[hint:::type<>paramId:::value", with the value saved last. */
@@ -229,13 +232,7 @@ public class DocumentServer {
     }
 
     private JSONObject profile(JSONObject user, String id) throws JSONException {
-        JSONArray profiles = user.getJSONArray("profiles");
-        for (int i = 0; i < profiles.length(); i++) {
-            if (profiles.getJSONObject(i).getString("id").equals(id)) {
-                return profiles.getJSONObject(i);
-            }
-        }
-        throw new JSONException("no profile " + id);
+        return byId(user.getJSONArray("profiles"), id);
     }
 
     /** "self" is each user's first profile and stays; deleting the selected one selects it. */

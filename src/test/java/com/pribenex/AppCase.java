@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,10 +82,14 @@ public abstract class AppCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Clicks the row the list's adapter makes for that position. */
-	void clickRow(int listId, int position) {
+	/** The row the list's adapter makes for that position. */
+	View row(int listId, int position) {
 		ListView list = list(listId);
-		list.getAdapter().getView(position, null, list).performClick();
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	void clickRow(int listId, int position) {
+		row(listId, position).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

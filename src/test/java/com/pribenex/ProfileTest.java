@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.pribenex.fragments.UserProfileDetailFragment;
 import com.pribenex.fragments.UserProfileFragment;
@@ -21,11 +20,6 @@ public class ProfileTest extends AppCase {
 		click(R.id.catUserButton);
 		assertTrue(shown() instanceof UserProfileFragment);
 		await(() -> count(R.id.userprofile_listview) > 0);
-	}
-
-	View row(int listId, int position) {
-		ListView list = list(listId);
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	String name(int position) {
