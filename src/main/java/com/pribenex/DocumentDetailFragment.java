@@ -336,7 +336,8 @@ public class DocumentDetailFragment extends Fragment{
 										// of single characters, so any '[', '(', '<', '>' or ':'
 										// splits a token. For "p1(x)[Name:::Personal<>p1:::John"
 										// this gives id "p1", hint "Name", type "Personal" and
-										// value "John". A value such as "12:30" keeps only "12".
+										// value "John". The value is all that follows ":::", so
+										// "12:30" stays whole.
 										// An entry with no '[' makes nextToken throw
 										// NoSuchElementException, which neither catch handles.
 										StringTokenizer stk = new StringTokenizer(array.getString(i), "[");
@@ -365,7 +366,7 @@ public class DocumentDetailFragment extends Fragment{
 											paramStk.nextToken();
 											
 											if(paramStk.hasMoreTokens()){
-												val = paramStk.nextToken();
+												val = paramStk.nextToken("").substring(3);
 											}
 										}
 											
@@ -557,16 +558,15 @@ public class DocumentDetailFragment extends Fragment{
 	
 				// emptyLines is sent as a string. Empty text gives "6", over 25 gives "25", under
 				// 3 gives "3", and anything else is sent as typed: "40" sends "25", "1" sends "3",
-				// "10" sends "10". Non-numeric text makes Integer.valueOf throw
-				// NumberFormatException, which these catches do not handle.
+				// "10" sends "10". Anything but digits counts as empty.
 				jsonObject.put("parameters", paramArray);
 				
 				// Clamp the number of empty lines to the range the server accepts
-				if(emptyLines.getText().toString().length() == 0)
+				if(!emptyLines.getText().toString().matches("\\d+"))
 					jsonObject.put("emptyLines", "6");
-				else if(Integer.valueOf(emptyLines.getText().toString()) > 25)
+				else if(Double.valueOf(emptyLines.getText().toString()) > 25)
 					 jsonObject.put("emptyLines", "25");
-				else if(Integer.valueOf(emptyLines.getText().toString()) < 3)
+				else if(Double.valueOf(emptyLines.getText().toString()) < 3)
 					 jsonObject.put("emptyLines", "3");
 				else
 					jsonObject.put("emptyLines", emptyLines.getText().toString());

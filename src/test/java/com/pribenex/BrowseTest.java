@@ -22,6 +22,11 @@ public class BrowseTest extends AppCase {
 		return names.toString();
 	}
 
+	/** The list's own count: one that differs from its adapter's throws at the list's next layout. */
+	int shownCount(int listId) {
+		return list(listId).getCount();
+	}
+
 	@Test
 	public void categoryTapListsItsDocuments() throws Exception {
 		start(null, null);
@@ -64,11 +69,24 @@ public class BrowseTest extends AppCase {
 	}
 
 	@Test
-	public void refusedAnswerShowsTheServersMessage() throws Exception {
+	public void refusedAnswerShowsTheServersMessageAndEmptiesTheList() throws Exception {
 		start(null, null);
-		server.reset(); // the session ends
 		clickRow(R.id.documentcategorygridview, 0);
+		await(() -> count(R.id.document_listview) == 2);
+		server.reset(); // the session ends
+		click(R.id.myformsdoc);
 		await(() -> "Your session has ended. Please sign in again.".equals(toast()));
 		assertEquals(0, count(R.id.document_listview));
+		assertEquals(0, shownCount(R.id.document_listview));
+	}
+
+	@Test
+	public void categoriesRefusedOnReturnAreEmptied() throws Exception {
+		start(null, null);
+		server.reset();
+		controller.pause().stop().restart().resume();
+		await(() -> "Your session has ended. Please sign in again.".equals(toast()));
+		assertEquals(0, count(R.id.documentcategorygridview));
+		assertEquals(0, shownCount(R.id.documentcategorygridview));
 	}
 }

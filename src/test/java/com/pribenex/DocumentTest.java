@@ -71,6 +71,7 @@ public class DocumentTest extends AppCase {
 	public void savedValuesAreShownWhenTheDocumentIsOpenedAgain() throws Exception {
 		open("anna@example.com", "anna-pass");
 		field(0, 0).setText("Mrs Smith");
+		field(1, 1).setText("31.12.2026 12:00");
 		click(R.id.saveDoc);
 		await(() -> "Document saved !!".equals(toast()));
 		home.onBackPressed();
@@ -79,6 +80,7 @@ public class DocumentTest extends AppCase {
 		await(() -> lvExp().getExpandableListAdapter().getGroupCount() > 0);
 		assertEquals("Mrs Smith", parameter(0, 0).getValue());
 		assertEquals("", parameter(0, 1).getValue());
+		assertEquals("31.12.2026 12:00", parameter(1, 1).getValue());
 	}
 
 	@Test
@@ -96,7 +98,7 @@ public class DocumentTest extends AppCase {
 		open("anna@example.com", "anna-pass");
 		assertEquals(View.GONE, visibility(R.id.signindocdetail));
 		field(0, 0).setText("Mrs Smith");
-		String[][] cases = { { "40", "25" }, { "1", "3" }, { "", "6" }, { "10", "10" } };
+		String[][] cases = { { "40", "25" }, { "1", "3" }, { "", "6" }, { "10", "10" }, { "99999999999", "25" }, { "2x", "6" } };
 		for (String[] emptyLines : cases) {
 			((EditText) home.findViewById(R.id.emptyLines)).setText(emptyLines[0]);
 			long printed = calls("document/v1/print");

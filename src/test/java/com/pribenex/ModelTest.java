@@ -50,6 +50,7 @@ public class ModelTest {
 	public void countriesAreEqualByLowerCaseIsoCodeAndValidWithNameAndCode() {
 		Country germany = new Country("Germany", "DE");
 		assertEquals(new Country("Deutschland", "de"), germany);
+		assertEquals(new Country("Deutschland", "de").hashCode(), germany.hashCode());
 		assertNotEquals(new Country("Germany", "AT"), germany);
 		assertTrue(germany.isValid());
 		assertFalse(new Country("Germany", null).isValid());

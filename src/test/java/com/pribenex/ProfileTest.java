@@ -32,6 +32,8 @@ public class ProfileTest extends AppCase {
 		assertEquals(2, count(R.id.userprofile_listview));
 		assertEquals("self", name(0));
 		assertEquals(View.GONE, row(R.id.userprofile_listview, 0).findViewById(R.id.deleteUser).getVisibility());
+		View recycled = list(R.id.userprofile_listview).getAdapter().getView(1, row(R.id.userprofile_listview, 0), null);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.deleteUser).getVisibility());
 
 		row(R.id.userprofile_listview, 0).findViewById(R.id.selectProfile).performClick();
 		await(() -> "Profile selected!!".equals(toast()) && count(R.id.userprofile_listview) == 2);

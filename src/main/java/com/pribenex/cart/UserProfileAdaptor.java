@@ -109,6 +109,8 @@ public class UserProfileAdaptor extends BaseAdapter {
 		// the "self" profile cannot be deleted
 		if(userProfile.getName().equals("self")){
 			dustbin.setVisibility(View.GONE);
+		}else{
+			dustbin.setVisibility(View.VISIBLE);
 		}
 
 		return v;

@@ -98,12 +98,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					{
 						registered=false;
 					}
+					cursor.close();
 					return registered;
 				} catch (Exception e) {
 					continue;
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return registered;	 
 	}
 
@@ -124,7 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 
 	}	
 }

@@ -152,6 +152,7 @@ public class DocumentCategoryFragment extends Fragment {
           	   // buttons.
           	   if(categoryList!=null){
             	   categoryList.clear();
+            	   categoryAdapter.notifyDataSetChanged();
                }
             	if(signInButton!=null && catUserButton!=null){
             		if(!HomeActivity.getEmail().equals("guest@docs.example")){
@@ -227,6 +228,7 @@ public class DocumentCategoryFragment extends Fragment {
 							// added before the failing one stay in the list.
 							handleJsonFailureResponse(response);
 						}
+						categoryAdapter.notifyDataSetChanged();
 					}
 
 				});

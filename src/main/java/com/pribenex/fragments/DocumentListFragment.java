@@ -130,6 +130,7 @@ public class DocumentListFragment extends Fragment {
 			// Emptied before any request, so old entries are dropped even when no mode matches and
 			// nothing is sent.
 			documentList.clear();
+			documentAdapter.notifyDataSetChanged();
 
 			if(!HomeActivity.getEmail().equals("guest@docs.example")){
 				// 8 is View.GONE.
@@ -209,6 +210,7 @@ public class DocumentListFragment extends Fragment {
 							// added before the failing one stay in the list.
 							handleJsonFailureResponse(response);
 						}
+						documentAdapter.notifyDataSetChanged();
 					}								
 				});		
 	}
@@ -252,6 +254,7 @@ public class DocumentListFragment extends Fragment {
 						} catch (JSONException e) {
 							handleJsonFailureResponse(response);
 						}
+						documentAdapter.notifyDataSetChanged();
 					}								
 				});		
 	}
@@ -301,6 +304,7 @@ public class DocumentListFragment extends Fragment {
 						} catch (JSONException e) {
 							handleJsonFailureResponse(response);
 						}
+						documentAdapter.notifyDataSetChanged();
 					}								
 				});		
 	}

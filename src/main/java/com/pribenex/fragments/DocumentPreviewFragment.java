@@ -78,9 +78,8 @@ public class DocumentPreviewFragment extends Fragment{
     private String removeBlankLines(String content){
     	// Strips leading empty paragraphs together with the line break that follows each
     	while(content.startsWith("<p>&nbsp;</p>")){
-    		// The matched tag is 13 characters long, so cutting 15 also drops the two characters
-    		// after it on every pass.
-    		content = content.substring(15);
+    		// The matched tag is 13 characters long; a "\r\n" or "\n" after it goes with it.
+    		content = content.substring(13).replaceFirst("^\r?\n", "");
     	}
     	return content;
     }

@@ -57,7 +57,6 @@ public class Country implements Serializable {
     @Override
     public int hashCode() {
         int result = 0;
-        result += displayName == null ? 42 : displayName.hashCode();
         result += iso2Code == null ? 13 : iso2Code.hashCode();
         return result;
     }

@@ -44,6 +44,9 @@ public class Order implements Serializable {
     
     public void remove(Pizza pizza) {
         PizzaLineItem pizzaItem = getPizzaLineItem(pizza);
+        if (pizzaItem == null) {
+            return;
+        }
         if (pizzaItem.getQuantity() == 1) {
             pizzas.remove(pizzaItem);
         } else {
