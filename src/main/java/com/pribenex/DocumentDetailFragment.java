@@ -291,7 +291,7 @@ public class DocumentDetailFragment extends Fragment{
 	private void previewDocument(View v) {
 		// Puts the current parameter map on the app helper, then saves with preview set; on
 		// success view 55 is shown.
-		homeActivity.getAppHelper().setParaMeterList(
+		homeActivity.getAppHelper().setParameterList(
 				listDataChild);
 		
 		saveDoc(v,true, false, false,false);
@@ -486,7 +486,7 @@ public class DocumentDetailFragment extends Fragment{
 									}else if(showMyForms){
 										// Clears the current item and switches the fetch type to
 										// MYFORMS before view 50 is shown.
-										homeActivity.getAppHelper().setCurrerntActivityItem(null);
+										homeActivity.getAppHelper().setCurrentActivityItem(null);
 										homeActivity.getAppHelper().setFetchDocuments(FetchDocumentsType.MYFORMS);
 										homeActivity.getAppHelper().getHomeActivity().displayView(50);
 									}else if(showProfiles){

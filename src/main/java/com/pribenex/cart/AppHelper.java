@@ -155,12 +155,12 @@ public class AppHelper{
 	/**
 	 * A null argument is ignored and the previous category is kept.
 	 */
-	public void setCurrerntActivityItem(CategoryListItem categoryListItem){
+	public void setCurrentActivityItem(CategoryListItem categoryListItem){
 		if(null!=categoryListItem){
 			this.categoryListItem = categoryListItem;
 		}
 	}
-	public CategoryListItem getCurrerntActivityItem(){
+	public CategoryListItem getCurrentActivityItem(){
 		return categoryListItem;
 	}
 
@@ -228,14 +228,14 @@ public class AppHelper{
 		return helpforApplication;
 	}
 
-	public void setHelpforApplication(String helpforDocument) {
-		this.helpforApplication = helpforDocument;
+	public void setHelpforApplication(String helpforApplication) {
+		this.helpforApplication = helpforApplication;
 	}
 
 	/**
-	 * Null until setParaMeterList is called. The map is kept by reference.
+	 * Null until setParameterList is called. The map is kept by reference.
 	 */
-	public HashMap<String, List<ParameterListItem>> getParaMeterList() {
+	public HashMap<String, List<ParameterListItem>> getParameterList() {
 		return listDataChild;
 	}
 
@@ -246,12 +246,12 @@ public class AppHelper{
 	/**
 	 * Returns what setDocumentContent last stored, or null.
 	 */
-	public String geetDocumentContent() {
+	public String getDocumentContent() {
 		return this.content;
 		
 	}
 	
-	public void setParaMeterList( HashMap<String, List<ParameterListItem>> _listDataChild){
+	public void setParameterList( HashMap<String, List<ParameterListItem>> _listDataChild){
 		this.listDataChild =_listDataChild;
 	}
 }

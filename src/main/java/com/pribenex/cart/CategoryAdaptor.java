@@ -71,7 +71,7 @@ public class CategoryAdaptor extends BaseAdapter {
 			public void onClick(View arg0) {
 				// The category and fetch type must be stored before displayView(50), which reads
 				// them from AppHelper.
-				homeActivity.getAppHelper().setCurrerntActivityItem(category);
+				homeActivity.getAppHelper().setCurrentActivityItem(category);
 				homeActivity.getAppHelper().setFetchDocuments(FetchDocumentsType.CATEGORY);
 				homeActivity.getAppHelper().getHomeActivity()
 						.displayView(50);

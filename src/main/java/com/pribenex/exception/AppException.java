@@ -11,8 +11,8 @@ public class AppException extends Exception {
 	/**
 	 * The int code is widened into the long field. The no-arg constructor leaves the code at 0.
 	 */
-	public AppException(int errcode,String MSSG){
-		super(MSSG);
+	public AppException(int errcode,String message){
+		super(message);
 		exceptionCode=errcode;
 	}
 

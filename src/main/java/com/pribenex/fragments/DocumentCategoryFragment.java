@@ -112,7 +112,7 @@ public class DocumentCategoryFragment extends Fragment {
 		myFormsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				homeActivity.getAppHelper().setCurrerntActivityItem(null);
+				homeActivity.getAppHelper().setCurrentActivityItem(null);
 				homeActivity.getAppHelper().setFetchDocuments(FetchDocumentsType.MYFORMS);
 				homeActivity.getAppHelper().getHomeActivity().displayView(50);				
 			}

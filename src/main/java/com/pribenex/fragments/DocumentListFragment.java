@@ -108,7 +108,7 @@ public class DocumentListFragment extends Fragment {
 		myFormsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				homeActivity.getAppHelper().setCurrerntActivityItem(null);
+				homeActivity.getAppHelper().setCurrentActivityItem(null);
 				homeActivity.getAppHelper().setFetchDocuments(FetchDocumentsType.MYFORMS);
 				// Unlike the category screen's button, this one reloads this fragment in place
 				// rather than switching views.
@@ -149,10 +149,10 @@ public class DocumentListFragment extends Fragment {
 				fetchMyDocs(jsonObject);
 			}else if(homeActivity.getAppHelper().getFetchDocuments().equals(FetchDocumentsType.SEARCH)){
 				jsonObject.put("filter", homeActivity.getAppHelper().getSearchString());
-				fetchsearchDocs(jsonObject);				
+				fetchSearchDocs(jsonObject);				
 			}else if(homeActivity.getAppHelper().getFetchDocuments().equals(FetchDocumentsType.CATEGORY) && 
-					homeActivity.getAppHelper().getCurrerntActivityItem()!=null){
-				jsonObject.put("uuid", homeActivity.getAppHelper().getCurrerntActivityItem().getId());
+					homeActivity.getAppHelper().getCurrentActivityItem()!=null){
+				jsonObject.put("uuid", homeActivity.getAppHelper().getCurrentActivityItem().getId());
 				invokeWS(jsonObject);
 			}			
 
@@ -167,7 +167,7 @@ public class DocumentListFragment extends Fragment {
 	 * Same body encoding and list handling as fetchMyDocs, but posted to the filtered-documents
 	 * URL.
 	 */
-	private void fetchsearchDocs(JSONObject jsonObject) throws UnsupportedEncodingException {
+	private void fetchSearchDocs(JSONObject jsonObject) throws UnsupportedEncodingException {
 		HttpEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
 				"UTF-8"));
 
@@ -294,7 +294,7 @@ public class DocumentListFragment extends Fragment {
 											.getString("name"),doc.getString("description"));
 									// Each item is tagged with the category current when the
 									// response arrives, not when the request was sent.
-									documentListItem.setCategory(homeActivity.getAppHelper().getCurrerntActivityItem());
+									documentListItem.setCategory(homeActivity.getAppHelper().getCurrentActivityItem());
 									documentList.add(documentListItem);
 								}
 								documentAdapter.notifyDataSetChanged();

@@ -51,15 +51,15 @@ public class DocumentPreviewFragment extends Fragment{
 		
 	}
     private void showDocPreview(){
-    	String content = homeActivity.getAppHelper().geetDocumentContent()+"";
+    	String content = homeActivity.getAppHelper().getDocumentContent()+"";
     	content = removeBlankLines(content);
     	
 		// Every parameter of every group is substituted. For example, $$age$$ with value "30"
 		// becomes 30, and with a blank value it becomes the underline. A placeholder whose id
 		// matches no parameter stays in the text as written.
-		Set<String> keys = homeActivity.getAppHelper().getParaMeterList().keySet();
+		Set<String> keys = homeActivity.getAppHelper().getParameterList().keySet();
 		  for (String key : keys) {
-			  List<ParameterListItem> p =homeActivity.getAppHelper().getParaMeterList().get(key);
+			  List<ParameterListItem> p =homeActivity.getAppHelper().getParameterList().get(key);
 			  for (ParameterListItem parameterListItem : p) {
 				 String paratype= parameterListItem.getParamId();
 				 String value= parameterListItem.getValue();

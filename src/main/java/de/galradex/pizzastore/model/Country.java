@@ -37,12 +37,12 @@ public class Country implements Serializable {
     }
 
     public void setIso2Code(String iso2Code) {
-        String lowerCarseIso2Code = iso2Code;
-        if (lowerCarseIso2Code == null) {
-            lowerCarseIso2Code = "";
+        String lowerCaseIso2Code = iso2Code;
+        if (lowerCaseIso2Code == null) {
+            lowerCaseIso2Code = "";
         }
         
-        this.iso2Code = lowerCarseIso2Code.toLowerCase();
+        this.iso2Code = lowerCaseIso2Code.toLowerCase();
     }
     
     public boolean isValid() {
