@@ -114,7 +114,7 @@ public class DocumentDetailFragment extends Fragment{
 
 		// A document item must already be set on the app helper, since getName() is called on it
 		// below.
-		DocumentListItem selectedProduct = homeActivity.getAppHelper()
+		DocumentListItem selectedDocument = homeActivity.getAppHelper()
 				.getDocumentActivityItem();
 
 		TextView docName = (TextView) rootView.findViewById(R.id.docdetail_name);
@@ -181,7 +181,7 @@ public class DocumentDetailFragment extends Fragment{
         	});
         
 
-		docName.setText(selectedProduct.getName());
+		docName.setText(selectedDocument.getName());
 		
 		// Matches the value printDoc sends when the field is empty.
 		emptyLines.setText("6");
@@ -267,7 +267,7 @@ public class DocumentDetailFragment extends Fragment{
 		
 		try {
 
-			jsonObject.put("uuid", selectedProduct.getId());
+			jsonObject.put("uuid", selectedDocument.getId());
 			
 			// The parameter list is reloaded from the server every time the view is created.
 			this.invokeWS(jsonObject);
@@ -419,13 +419,13 @@ public class DocumentDetailFragment extends Fragment{
 		
 		JSONObject jsonObject = new JSONObject();
 		
-		DocumentListItem selectedProduct =homeActivity.getAppHelper().getDocumentActivityItem();
+		DocumentListItem selectedDocument =homeActivity.getAppHelper().getDocumentActivityItem();
 
 		List<ParameterListItem> paramList = new ArrayList<ParameterListItem>();
 		JSONArray paramArray = new JSONArray(); 
 		
 		try {
-			jsonObject.put("uuid", selectedProduct.getId());
+			jsonObject.put("uuid", selectedDocument.getId());
 			
 			 // Flattens all groups in HashMap key order, which need not match the header order.
 			 // The description is cut at its first ':', so "Name:::Personal" is sent as "Name". A
@@ -527,14 +527,14 @@ public class DocumentDetailFragment extends Fragment{
 		
 			JSONObject jsonObject = new JSONObject();
 			
-			DocumentListItem selectedProduct =homeActivity.getAppHelper().getDocumentActivityItem();
+			DocumentListItem selectedDocument =homeActivity.getAppHelper().getDocumentActivityItem();
 			String printMessage = "Document printed and sent to your registered email address.";
 	
 			List<ParameterListItem> paramList = new ArrayList<ParameterListItem>();
 			JSONArray paramArray = new JSONArray(); 
 	
 			try {
-				jsonObject.put("uuid", selectedProduct.getId());
+				jsonObject.put("uuid", selectedDocument.getId());
 				
 				 for (String key : listDataChild.keySet()) {
 					 List<ParameterListItem> modList = listDataChild.get(key);

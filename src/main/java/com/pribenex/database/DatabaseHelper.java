@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static final String createSessionsql = "CREATE TABLE IF NOT EXISTS session "
 			+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT, sessionId TEXT, profile TEXT, profileName TEXT,emailid TEXT)";
-	private static String dropSessionTable = "DELETE FROM session";
+	private static String clearSessionTable = "DELETE FROM session";
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -78,8 +78,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean registered = false;
 		String selectQuery = "SELECT  * FROM session";
 
-		SQLiteDatabase localSQLiteDatabase = this.getWritableDatabase();
-		Cursor cursor = localSQLiteDatabase.rawQuery(selectQuery, null);
+		SQLiteDatabase db = this.getWritableDatabase();
+		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		// Column indexes follow createSessionsql: 0 _id, 1 sessionId, 2 profile, 3 profileName, 4
 		// emailid. The first readable row returns at once. Later rows are tried only if reading an
@@ -111,7 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public void deleteOldLogs() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.execSQL(dropSessionTable);
+		db.execSQL(clearSessionTable);
 
 		String selectQuery = "SELECT  * FROM session";
 

@@ -65,13 +65,13 @@ public class DocumentHelpFragment extends Fragment {
 
 		// The stored item must be a non-null DocumentListItem before this view is created, or the
 		// cast or getName fails.
-		DocumentListItem selectedProduct = (DocumentListItem) homeActivity
+		DocumentListItem selectedDocument = (DocumentListItem) homeActivity
 				.getAppHelper().getDocumentActivityItem();
-		heading.setText(selectedProduct.getName());
+		heading.setText(selectedDocument.getName());
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("uuid", selectedProduct.getId());
+			jsonObject.put("uuid", selectedDocument.getId());
 
 			// Cached help text is shown without a request. The server is asked only when the app
 			// helper holds no help.

@@ -44,8 +44,8 @@ public class DocumentPreviewFragment extends Fragment{
 		
 		// A document item must already be selected in the app helper, since its name is read
 		// without a null check.
-		DocumentListItem selectedProduct = homeActivity.getAppHelper().getDocumentActivityItem();
-		heading.setText(selectedProduct.getName());
+		DocumentListItem selectedDocument = homeActivity.getAppHelper().getDocumentActivityItem();
+		heading.setText(selectedDocument.getName());
 		showDocPreview();
 		return rootView;
 		

@@ -213,16 +213,16 @@ public class UserProfileDetailFragment extends Fragment {
 						JSONArray jsonArray = response.getJSONArray("userprofileItems");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							UserProfileDetailListItem documentListItem = new UserProfileDetailListItem(jsonObject.getString("name"), jsonObject.getString("description"), jsonObject.getString("value"));
+							UserProfileDetailListItem userProfileDetailListItem = new UserProfileDetailListItem(jsonObject.getString("name"), jsonObject.getString("description"), jsonObject.getString("value"));
 							// The id is optional in the response
 							try{
 								if(jsonObject.getString("id")!=null){
-									documentListItem.setId(jsonObject.getString("id"));
+									userProfileDetailListItem.setId(jsonObject.getString("id"));
 							   }
 							}catch(Exception e){
 								
 							}
-							userProfileDetailList.add(documentListItem);
+							userProfileDetailList.add(userProfileDetailListItem);
 						}
 						userProfileAdaptor.notifyDataSetChanged();
 					} else {

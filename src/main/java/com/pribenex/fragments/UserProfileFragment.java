@@ -117,8 +117,8 @@ public class UserProfileFragment extends Fragment {
 							// Each profile must carry id, name and a boolean select. A missing or
 							// mistyped key stops parsing and sends the response to
 							// handleJsonFailureResponse without notifying the adapter.
-							UserProfileListItem documentListItem = new UserProfileListItem(jsonObject.getString("id"), jsonObject.getString("name"), jsonObject.getBoolean("select"));
-							userProfileList.add(documentListItem);
+							UserProfileListItem userProfileListItem = new UserProfileListItem(jsonObject.getString("id"), jsonObject.getString("name"), jsonObject.getBoolean("select"));
+							userProfileList.add(userProfileListItem);
 						}
 						userProfileAdaptor.notifyDataSetChanged();
 					} else {
