@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
@@ -179,10 +178,10 @@ public class DocumentCategoryFragment extends Fragment {
 	 * @param jsonObject
 	 */
 	public void invokeWS(JSONObject jsonObject) throws UnsupportedEncodingException {
-		HttpEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
+		ByteArrayEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
 				"UTF-8"));
 
-		( (ByteArrayEntity) entity ).setContentType( new BasicHeader(
+		entity.setContentType(new BasicHeader(
 				HTTP.CONTENT_TYPE, "application/json" ) );
 
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -204,11 +203,11 @@ public class DocumentCategoryFragment extends Fragment {
 			               }
 						try {
 							// populate your listView
-							if (((JSONObject) response).getBoolean("status") == true) {
-								JSONArray categories = ((JSONObject) response)
+							if (response.getBoolean("status")) {
+								JSONArray categories = response
 										.getJSONArray("categories");
 								for (int i = 0; i < categories.length(); i++) {
-									JSONObject category = (JSONObject) categories.getJSONObject(i);
+									JSONObject category = categories.getJSONObject(i);
 									categoryList.add(new CategoryListItem(
 											category.getString("name"), categoryIcons.getResourceId(i, -1),category.getString("description"),category.getString("id")));
 								}

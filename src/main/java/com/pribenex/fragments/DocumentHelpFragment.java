@@ -20,7 +20,6 @@ import de.galradex.util.RemoteService;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
@@ -63,9 +62,9 @@ public class DocumentHelpFragment extends Fragment {
 		// Set Cancelable as False
 		prgDialog.setCancelable(false);
 
-		// The stored item must be a non-null DocumentListItem before this view is created, or the
-		// cast or getName fails.
-		DocumentListItem selectedDocument = (DocumentListItem) homeActivity
+		// The stored item must be a non-null DocumentListItem before this view is created, or
+		// getName fails.
+		DocumentListItem selectedDocument = homeActivity
 				.getAppHelper().getDocumentActivityItem();
 		heading.setText(selectedDocument.getName());
 
@@ -98,10 +97,10 @@ public class DocumentHelpFragment extends Fragment {
 	 * @param jsonObject
 	 */
 	public void invokeWS(JSONObject jsonObject) throws UnsupportedEncodingException {
-		HttpEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
+		ByteArrayEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
 				"UTF-8"));
 
-		( (ByteArrayEntity) entity ).setContentType( new BasicHeader(
+		entity.setContentType(new BasicHeader(
 				HTTP.CONTENT_TYPE, "application/json" ) );
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.addHeader("sessionId", homeActivity.getAppHelper().getSessionId());
@@ -112,11 +111,10 @@ public class DocumentHelpFragment extends Fragment {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				try {
-					if ( ((JSONObject) response)
-							.getBoolean("status") == true) {
+					if (response.getBoolean("status")) {
 						// Stored in the app helper before rendering, so later views of this
 						// fragment take the cached branch.
-						homeActivity.getAppHelper().setDocumentHelp( ((JSONObject) response)
+						homeActivity.getAppHelper().setDocumentHelp( response
 								.getString("help"));
 						details.setText(Html.fromHtml(homeActivity.getAppHelper().getDocumentHelp()));
 					} else {

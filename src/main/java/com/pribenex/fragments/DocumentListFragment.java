@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
@@ -168,10 +167,10 @@ public class DocumentListFragment extends Fragment {
 	 * URL.
 	 */
 	private void fetchSearchDocs(JSONObject jsonObject) throws UnsupportedEncodingException {
-		HttpEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
+		ByteArrayEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
 				"UTF-8"));
 
-		( (ByteArrayEntity) entity ).setContentType( new BasicHeader(
+		entity.setContentType(new BasicHeader(
 				HTTP.CONTENT_TYPE, "application/json" ) );
 
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -190,11 +189,11 @@ public class DocumentListFragment extends Fragment {
 						documentList.clear();
 						try {
 							// populate your listView
-							if (((JSONObject) response).getBoolean("status") == true) {
-								JSONArray documents = ((JSONObject) response)
+							if (response.getBoolean("status")) {
+								JSONArray documents = response
 										.getJSONArray("documents");
 								for (int i = 0; i < documents.length(); i++) {
-									JSONObject doc = (JSONObject) documents.getJSONObject(i);
+									JSONObject doc = documents.getJSONObject(i);
 									DocumentListItem documentListItem=new DocumentListItem(doc.getString("id"),doc
 											.getString("name"),doc.getString("description"));
 									// Search results carry no category.
@@ -217,10 +216,10 @@ public class DocumentListFragment extends Fragment {
 
 	public void fetchMyDocs(JSONObject jsonObject) throws UnsupportedEncodingException {
 
-		HttpEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
+		ByteArrayEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
 				"UTF-8"));
 
-		( (ByteArrayEntity) entity ).setContentType( new BasicHeader(
+		entity.setContentType(new BasicHeader(
 				HTTP.CONTENT_TYPE, "application/json" ) );
 
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -236,11 +235,11 @@ public class DocumentListFragment extends Fragment {
 						documentList.clear();
 						try {
 							// populate your listView
-							if (((JSONObject) response).getBoolean("status") == true) {
-								JSONArray documents = ((JSONObject) response)
+							if (response.getBoolean("status")) {
+								JSONArray documents = response
 										.getJSONArray("documents");
 								for (int i = 0; i < documents.length(); i++) {
-									JSONObject doc = (JSONObject) documents.getJSONObject(i);
+									JSONObject doc = documents.getJSONObject(i);
 									DocumentListItem documentListItem=new DocumentListItem(doc.getString("id"),doc
 											.getString("name"),doc.getString("description"));
 									// My-forms items carry no category.
@@ -266,10 +265,10 @@ public class DocumentListFragment extends Fragment {
 	 */
 	public void invokeWS(JSONObject jsonObject) throws UnsupportedEncodingException {
 
-		HttpEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
+		ByteArrayEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes(
 				"UTF-8"));
 
-		( (ByteArrayEntity) entity ).setContentType( new BasicHeader(
+		entity.setContentType(new BasicHeader(
 				HTTP.CONTENT_TYPE, "application/json" ) );
 
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -285,11 +284,11 @@ public class DocumentListFragment extends Fragment {
 						documentList.clear();
 						try {
 							// populate the listView
-							if (((JSONObject) response).getBoolean("status") == true) {
-								JSONArray documents = ((JSONObject) response)
+							if (response.getBoolean("status")) {
+								JSONArray documents = response
 										.getJSONArray("documents");
 								for (int i = 0; i < documents.length(); i++) {
-									JSONObject doc = (JSONObject) documents.getJSONObject(i);
+									JSONObject doc = documents.getJSONObject(i);
 									DocumentListItem documentListItem=new DocumentListItem(doc.getString("id"),doc
 											.getString("name"),doc.getString("description"));
 									// Each item is tagged with the category current when the

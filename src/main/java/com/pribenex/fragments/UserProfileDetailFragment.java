@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
@@ -165,8 +164,8 @@ public class UserProfileDetailFragment extends Fragment {
 	public void saveProfileOnServer(JSONObject jsonObject,String serverURL) throws UnsupportedEncodingException {
 		// add entity to httppost
 
-		HttpEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF-8"));
-		((ByteArrayEntity) entity).setContentType(new BasicHeader(
+		ByteArrayEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF-8"));
+		entity.setContentType(new BasicHeader(
 				HTTP.CONTENT_TYPE, "application/json"));
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.addHeader("sessionId", homeActivity.getAppHelper().getSessionId());
@@ -198,8 +197,8 @@ public class UserProfileDetailFragment extends Fragment {
 		// add entity to httppost
 		
 
-		HttpEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF-8"));
-		((ByteArrayEntity) entity).setContentType(new BasicHeader(
+		ByteArrayEntity entity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF-8"));
+		entity.setContentType(new BasicHeader(
 				HTTP.CONTENT_TYPE, "application/json"));
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.addHeader("sessionId", homeActivity.getAppHelper().getSessionId());
