@@ -348,10 +348,9 @@ public class DocumentDetailFragment extends Fragment{
 										
 										StringTokenizer stk2 = new StringTokenizer(sndHalf, "<>");
 										String description = stk2.nextToken();
-										String hint = null;
 										
 										StringTokenizer subStk = new StringTokenizer(description,":::");
-										hint = subStk.nextToken();
+										String hint = subStk.nextToken();
 										
 										// Parameters without a type are grouped under "Other".
 										String paramType = "Other";

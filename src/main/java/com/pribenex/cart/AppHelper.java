@@ -33,9 +33,9 @@ public class AppHelper{
 	
 	private MainActivity mainActivity = null;
 	
-	private Login loginActivity = null;;
+	private Login loginActivity = null;
 	
-	private Register registerActivity=null;;
+	private Register registerActivity=null;
 	
 	/**
 	 * Starts non-null, so the sessionId header sent by UserProfileAdaptor has a value even before

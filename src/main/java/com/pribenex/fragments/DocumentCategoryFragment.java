@@ -126,9 +126,8 @@ public class DocumentCategoryFragment extends Fragment {
 			}
 		});
 		if(!HomeActivity.getEmail().equals("guest@docs.example")){
-			// 8 is View.GONE, so a signed-in user sees no sign-in button and sees the profile name
-			// on the user button.
-			signInButton.setVisibility(8);
+			// A signed-in user sees no sign-in button and sees the profile name on the user button.
+			signInButton.setVisibility(View.GONE);
 			catUserButton.setText(homeActivity.getAppHelper().getProfileName());
 		}
 		else{
@@ -155,7 +154,7 @@ public class DocumentCategoryFragment extends Fragment {
                }
             	if(signInButton!=null && catUserButton!=null){
             		if(!HomeActivity.getEmail().equals("guest@docs.example")){
-	          	   		signInButton.setVisibility(8);
+	          	   		signInButton.setVisibility(View.GONE);
 	          	   		catUserButton.setText(homeActivity.getAppHelper().getProfileName());
           	   		}
             		else{

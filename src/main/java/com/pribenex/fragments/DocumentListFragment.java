@@ -132,8 +132,7 @@ public class DocumentListFragment extends Fragment {
 			documentAdapter.notifyDataSetChanged();
 
 			if(!HomeActivity.getEmail().equals("guest@docs.example")){
-				// 8 is View.GONE.
-				signInButton.setVisibility(8);
+				signInButton.setVisibility(View.GONE);
 				catUserButton.setText(homeActivity.getAppHelper().getProfileName());
 			}
 			else{

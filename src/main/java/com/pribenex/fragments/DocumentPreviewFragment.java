@@ -61,8 +61,6 @@ public class DocumentPreviewFragment extends Fragment{
 		  for (String key : keys) {
 			  List<ParameterListItem> p =homeActivity.getAppHelper().getParameterList().get(key);
 			  for (ParameterListItem parameterListItem : p) {
-				 String paratype= parameterListItem.getParamId();
-				 String value= parameterListItem.getValue();
 				 // Placeholders look like $$paramId$$; unset values become a blank line to fill in
 				 if(parameterListItem.getValue() != null && parameterListItem.getValue().trim().length()!=0){
 				 content=content.replace("$$"+parameterListItem.getParamId()+"$$",parameterListItem.getValue());
@@ -72,7 +70,7 @@ public class DocumentPreviewFragment extends Fragment{
 		}
 
 	}
-		  details.setText((Html.fromHtml(content)));
+		  details.setText(Html.fromHtml(content));
 		}
     
     private String removeBlankLines(String content){

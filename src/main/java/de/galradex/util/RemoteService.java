@@ -10,7 +10,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -50,8 +49,6 @@ public class RemoteService {
         try {
             HttpClient reqClient = new DefaultHttpClient();
             URI uri = new URI(getServerURL("login/v1/validate"));
-            HttpGet reqGet = new HttpGet();
-            reqGet.setURI(uri);
             HttpPost reqPost = new HttpPost();
             reqPost.setURI(uri);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
