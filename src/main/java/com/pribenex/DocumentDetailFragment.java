@@ -420,7 +420,6 @@ public class DocumentDetailFragment extends Fragment{
 		
 		DocumentListItem selectedDocument =homeActivity.getAppHelper().getDocumentActivityItem();
 
-		List<ParameterListItem> paramList = new ArrayList<ParameterListItem>();
 		JSONArray paramArray = new JSONArray(); 
 		
 		try {
@@ -432,7 +431,6 @@ public class DocumentDetailFragment extends Fragment{
 			 for (String key : listDataChild.keySet()) {
 				 List<ParameterListItem> modList = listDataChild.get(key);
 				 for (ParameterListItem parameterListItem : modList) {
-					 paramList.add(parameterListItem);
 					 
 					 JSONObject jsonprm = new JSONObject();
 					 
@@ -529,7 +527,6 @@ public class DocumentDetailFragment extends Fragment{
 			DocumentListItem selectedDocument =homeActivity.getAppHelper().getDocumentActivityItem();
 			String printMessage = "Document printed and sent to your registered email address.";
 	
-			List<ParameterListItem> paramList = new ArrayList<ParameterListItem>();
 			JSONArray paramArray = new JSONArray(); 
 	
 			try {
@@ -538,7 +535,6 @@ public class DocumentDetailFragment extends Fragment{
 				 for (String key : listDataChild.keySet()) {
 					 List<ParameterListItem> modList = listDataChild.get(key);
 					 for (ParameterListItem parameterListItem : modList) {
-						 paramList.add(parameterListItem);
 						 
 						 JSONObject jsonprm = new JSONObject();
 						 
